@@ -1,0 +1,147 @@
+package com.pelvavan.app
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private val store = TaskStore(RuntimeEnvironment.getApplication())
+
+    private fun start(vararg tasks: Task): RecyclerView {
+        tasks.forEach { store.save(it) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity.findViewById<RecyclerView>(R.id.recycler).also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun RecyclerView.row(pos: Int): View = findViewHolderForAdapterPosition(pos)!!.itemView
+    private fun RecyclerView.titles() = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.title).text.toString() }
+    private fun titles() = store.loadAll().map { it.title }
+    private fun stored(title: String) = store.loadAll().single { it.title == title }
+
+    private fun touch(rv: RecyclerView, action: Int, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+    }
+
+    @Test
+    fun showsStoredTasks() {
+        val rv = start(Task(title = "Buy milk", category = "Home", priority = Task.PRIORITY_HIGH,
+            tags = mutableListOf("shop", "food"), subtasks = mutableListOf(SubTask("a", true), SubTask("b", false))))
+        val row = rv.row(0)
+        assertEquals("Buy milk", row.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Home  ·  High", row.findViewById<TextView>(R.id.meta).text.toString())
+        val chips = row.findViewById<ChipGroup>(R.id.tagGroup)
+        assertEquals(listOf("#shop", "#food"), (0 until chips.childCount).map { (chips.getChildAt(it) as Chip).text.toString() })
+        assertEquals("1/2", row.findViewById<TextView>(R.id.subProgressText).text.toString())
+    }
+
+    @Test
+    fun toggleCompletesAndReopens() {
+        val rv = start(Task(title = "A"))
+        rv.row(0).findViewById<View>(R.id.check).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(stored("A").completed && stored("A").completedAt > 0)
+        rv.row(0).findViewById<View>(R.id.check).performClick()
+        assertEquals(false to 0L, stored("A").let { it.completed to it.completedAt })
+    }
+
+    @Test
+    fun repeatingTaskRollsOverInsteadOfCompleting() {
+        fun at(y: Int, m: Int, d: Int) = Calendar.getInstance().apply { clear(); set(y, m, d, 9, 0) }.timeInMillis
+        val rv = start(
+            Task(title = "D", repeat = Task.REPEAT_DAILY, dueDate = at(2027, 0, 31), sortOrder = 0),
+            Task(title = "W", repeat = Task.REPEAT_WEEKLY, dueDate = at(2027, 0, 31), sortOrder = 1),
+            Task(title = "M", repeat = Task.REPEAT_MONTHLY, dueDate = at(2027, 0, 31), sortOrder = 2),
+            Task(title = "N", repeat = Task.REPEAT_MONTHLY, sortOrder = 3)
+        )
+        for (i in 0..3) {
+            rv.row(i).findViewById<View>(R.id.check).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(at(2027, 1, 1), stored("D").dueDate)
+        assertEquals(at(2027, 1, 7), stored("W").dueDate)
+        assertEquals(at(2027, 1, 28), stored("M").dueDate)
+        assertTrue(listOf("D", "W", "M").none { stored(it).completed })
+        assertTrue("no due date: completes", stored("N").completed)
+    }
+
+    @Test
+    fun pinnedTaskListsFirst() {
+        val rv = start(Task(title = "A", sortOrder = 0), Task(title = "B", sortOrder = 1))
+        rv.row(1).findViewById<View>(R.id.pin).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("B", "A"), rv.titles())
+        assertTrue(stored("B").pinned)
+    }
+
+    @Test
+    fun dragOrderSurvivesRestart() {
+        val rv = start(Task(title = "A", sortOrder = 0), Task(title = "B", sortOrder = 1), Task(title = "C", sortOrder = 2))
+        val handle = rv.row(0).findViewById<View>(R.id.dragHandle)
+        val x = handle.left + handle.width / 2f
+        val y = rv.row(0).top + rv.row(0).height / 2f
+        val h = rv.row(0).height
+        touch(rv, MotionEvent.ACTION_DOWN, x, y)
+        for (step in 1..10) touch(rv, MotionEvent.ACTION_MOVE, x, y + step * h / 4f)
+        touch(rv, MotionEvent.ACTION_UP, x, y + 10 * h / 4f)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf("B", "C", "A"), titles())
+        assertEquals(listOf("B", "C", "A"), start().titles())
+    }
+
+    @Test
+    fun swipeDeletes() {
+        val rv = start(Task(title = "A", sortOrder = 0), Task(title = "B", sortOrder = 1))
+        val y = rv.row(0).top + rv.row(0).height / 2f
+        touch(rv, MotionEvent.ACTION_DOWN, 10f, y)
+        for (step in 1..10) touch(rv, MotionEvent.ACTION_MOVE, 10f + step * rv.width / 8f, y)
+        touch(rv, MotionEvent.ACTION_UP, 10f + 10 * rv.width / 8f, y)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf("B"), titles())
+        assertEquals(listOf("B"), rv.titles())
+    }
+
+    @Test
+    fun storeRoundTripsTagsAndSubtasks() {
+        val task = Task(title = "T", notes = "n", tags = mutableListOf("a", "b c"), repeat = Task.REPEAT_WEEKLY, remind = true,
+            subtasks = mutableListOf(SubTask("one", true), SubTask("two", false)))
+        store.save(task)
+        assertTrue(task.id > 0)
+        assertEquals(listOf(task), store.loadAll())
+    }
+
+    @Test
+    fun formatDueLabels() {
+        val today = TaskStore.startOfToday()
+        assertEquals("Today", TaskAdapter.formatDue(today))
+        assertEquals("Today 3:30 PM", TaskAdapter.formatDue(today + (15 * 60 + 30) * 60_000L))
+        val later = Calendar.getInstance().apply { add(Calendar.YEAR, 2); set(Calendar.MONTH, 2); set(Calendar.DAY_OF_MONTH, 5); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
+        assertEquals("Mar 5, ${later.get(Calendar.YEAR)}", TaskAdapter.formatDue(later.timeInMillis))
+    }
+
+    @Test
+    fun onlyTasksDueBeforeTodayAreOverdue() {
+        val today = TaskStore.startOfToday()
+        val rv = start(Task(title = "A", dueDate = today + 60_000, sortOrder = 0), Task(title = "B", dueDate = today - 1, sortOrder = 1),
+            Task(title = "C", dueDate = today - 1, completed = true, sortOrder = 2))
+        val red = 0xFFE53935.toInt()
+        assertEquals(listOf(false, true, false), (0..2).map { rv.row(it).findViewById<TextView>(R.id.meta).currentTextColor == red })
+    }
+}
