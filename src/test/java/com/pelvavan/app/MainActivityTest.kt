@@ -1,8 +1,13 @@
 package com.pelvavan.app
 
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import java.util.Calendar
@@ -143,5 +149,76 @@ class MainActivityTest {
             Task(title = "C", dueDate = today - 1, completed = true, sortOrder = 2))
         val red = 0xFFE53935.toInt()
         assertEquals(listOf(false, true, false), (0..2).map { rv.row(it).findViewById<TextView>(R.id.meta).currentTextColor == red })
+    }
+
+    private lateinit var sheet: Dialog
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun open(view: View) {
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+        sheet = dialog()
+    }
+    private fun type(id: Int, text: String) = sheet.findViewById<EditText>(id).setText(text)
+    private fun click(id: Int) {
+        sheet.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+    private fun RecyclerView.text(pos: Int, id: Int) = row(pos).findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun newTaskFromSheetShowsInList() {
+        val rv = start()
+        open(rv.rootView.findViewById(R.id.fab))
+        type(R.id.inputTitle, "Report")
+        type(R.id.inputCategory, "Work")
+        type(R.id.inputTags, "q1, boss")
+        click(R.id.pHigh)
+        click(R.id.btnPickDate)
+        val year = Calendar.getInstance().get(Calendar.YEAR) + 2
+        (dialog() as DatePickerDialog).updateDate(year, 2, 5)
+        (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog().cancel()
+        for (sub in listOf("one", "two", " ")) {
+            type(R.id.inputSubtask, sub)
+            click(R.id.btnAddSubtask)
+        }
+        sheet.findViewById<LinearLayout>(R.id.subtaskContainer).getChildAt(0).findViewById<View>(R.id.subCheck).performClick()
+        click(R.id.btnSave)
+        assertEquals("Report", rv.text(0, R.id.title))
+        assertEquals("Work  ·  Mar 5, $year  ·  High", rv.text(0, R.id.meta))
+        assertEquals(2, rv.row(0).findViewById<ChipGroup>(R.id.tagGroup).childCount)
+        assertEquals("1/2", rv.text(0, R.id.subProgressText))
+        assertEquals(listOf("q1", "boss"), stored("Report").tags)
+    }
+
+    @Test
+    fun editingRowChangesItInPlace() {
+        val rv = start(Task(title = "A", sortOrder = 0), Task(title = "B", sortOrder = 1))
+        val before = store.loadAll()[1]
+        open(rv.row(1))
+        type(R.id.inputTitle, "B2")
+        click(R.id.rWeekly)
+        click(R.id.btnSave)
+        assertEquals(listOf("A", "B2"), rv.titles())
+        assertEquals(before.copy(title = "B2", repeat = Task.REPEAT_WEEKLY), stored("B2"))
+    }
+
+    @Test
+    fun blankTitleIsRefused() {
+        open(start().rootView.findViewById(R.id.fab))
+        type(R.id.inputTitle, "  ")
+        click(R.id.btnSave)
+        assertTrue(sheet.isShowing)
+        assertTrue(sheet.findViewById<EditText>(R.id.inputTitle).error != null)
+        assertEquals(emptyList<String>(), titles())
+    }
+
+    @Test
+    fun removingSubtaskInSheetChangesProgress() {
+        val rv = start(Task(title = "A", subtasks = mutableListOf(SubTask("x", true), SubTask("y", false))))
+        open(rv.row(0))
+        sheet.findViewById<LinearLayout>(R.id.subtaskContainer).getChildAt(1).findViewById<View>(R.id.subRemove).performClick()
+        click(R.id.btnSave)
+        assertEquals("1/1", rv.text(0, R.id.subProgressText))
     }
 }
