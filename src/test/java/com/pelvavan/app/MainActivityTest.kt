@@ -1,7 +1,12 @@
 package com.pelvavan.app
 
+import android.Manifest
+import android.app.Activity
+import android.app.AlarmManager
 import android.app.DatePickerDialog
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -220,5 +226,35 @@ class MainActivityTest {
         sheet.findViewById<LinearLayout>(R.id.subtaskContainer).getChildAt(1).findViewById<View>(R.id.subRemove).performClick()
         click(R.id.btnSave)
         assertEquals("1/1", rv.text(0, R.id.subProgressText))
+    }
+
+    private fun alarms() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).scheduledAlarms
+
+    @Test
+    fun remindSchedulesAlarmThatPostsNotification() {
+        val due = System.currentTimeMillis() + 86_400_000L
+        val rv = start(Task(title = "Call", dueDate = due))
+        open(rv.row(0))
+        click(R.id.switchRemind)
+        click(R.id.btnSave)
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(rv.context as Activity).lastRequestedPermission.requestedPermissions[0])
+        assertEquals(listOf(due), alarms().map { it.triggerAtMs })
+        alarms()[0].operation!!.send()
+        ShadowLooper.idleMainLooper()
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        assertEquals("Call", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test
+    fun remindOffOrCompletionCancelsAlarm() {
+        val rv = start(Task(title = "A", remind = true, dueDate = System.currentTimeMillis() + 86_400_000L))
+        for (step in 1..3) {
+            open(rv.row(0))
+            if (step > 1) click(R.id.switchRemind)
+            click(R.id.btnSave)
+            assertEquals(step % 2, alarms().size)
+        }
+        rv.row(0).findViewById<View>(R.id.check).performClick()
+        assertEquals(0, alarms().size)
     }
 }
