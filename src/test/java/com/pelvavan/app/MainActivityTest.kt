@@ -42,7 +42,8 @@ class MainActivityTest {
     }
 
     private fun RecyclerView.row(pos: Int): View = findViewHolderForAdapterPosition(pos)!!.itemView
-    private fun RecyclerView.titles() = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.title).text.toString() }
+    private fun RecyclerView.text(pos: Int, id: Int) = row(pos).findViewById<TextView>(id).text.toString()
+    private fun RecyclerView.titles() = (0 until adapter!!.itemCount).map { text(it, R.id.title) }
     private fun titles() = store.loadAll().map { it.title }
     private fun stored(title: String) = store.loadAll().single { it.title == title }
 
@@ -56,12 +57,11 @@ class MainActivityTest {
     fun showsStoredTasks() {
         val rv = start(Task(title = "Buy milk", category = "Home", priority = Task.PRIORITY_HIGH,
             tags = mutableListOf("shop", "food"), subtasks = mutableListOf(SubTask("a", true), SubTask("b", false))))
-        val row = rv.row(0)
-        assertEquals("Buy milk", row.findViewById<TextView>(R.id.title).text.toString())
-        assertEquals("Home  ·  High", row.findViewById<TextView>(R.id.meta).text.toString())
-        val chips = row.findViewById<ChipGroup>(R.id.tagGroup)
+        assertEquals("Buy milk", rv.text(0, R.id.title))
+        assertEquals("Home  ·  High", rv.text(0, R.id.meta))
+        val chips = rv.row(0).findViewById<ChipGroup>(R.id.tagGroup)
         assertEquals(listOf("#shop", "#food"), (0 until chips.childCount).map { (chips.getChildAt(it) as Chip).text.toString() })
-        assertEquals("1/2", row.findViewById<TextView>(R.id.subProgressText).text.toString())
+        assertEquals("1/2", rv.text(0, R.id.subProgressText))
     }
 
     @Test
@@ -169,8 +169,6 @@ class MainActivityTest {
         sheet.findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
     }
-    private fun RecyclerView.text(pos: Int, id: Int) = row(pos).findViewById<TextView>(id).text.toString()
-
     @Test
     fun newTaskFromSheetShowsInList() {
         val rv = start()
