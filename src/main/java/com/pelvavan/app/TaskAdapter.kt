@@ -143,7 +143,7 @@ class TaskAdapter(
                 progressText.visibility = View.GONE
             }
 
-            repeatIcon.visibility = if (task.repeat != 0) View.VISIBLE else View.GONE
+            repeatIcon.visibility = if (task.repeat != Task.REPEAT_NONE) View.VISIBLE else View.GONE
             bellIcon.visibility = if (task.remind && task.dueDate > 0) View.VISIBLE else View.GONE
 
             drag.visibility = if (dragEnabled) View.VISIBLE else View.GONE
@@ -170,9 +170,9 @@ class TaskAdapter(
      * Priorities outside 1..3 get no label here and a transparent bar in priorityColor.
      */
     private fun priorityLabel(p: Int) = when (p) {
-        3 -> "High"
-        2 -> "Medium"
-        1 -> "Low"
+        Task.PRIORITY_HIGH -> "High"
+        Task.PRIORITY_MEDIUM -> "Medium"
+        Task.PRIORITY_LOW -> "Low"
         else -> null
     }
 
@@ -182,9 +182,9 @@ class TaskAdapter(
         private val dateYearFmt = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
 
         fun priorityColor(p: Int): Int = when (p) {
-            3 -> 0xFFE53935.toInt()
-            2 -> 0xFFFB8C00.toInt()
-            1 -> 0xFF43A047.toInt()
+            Task.PRIORITY_HIGH -> 0xFFE53935.toInt()
+            Task.PRIORITY_MEDIUM -> 0xFFFB8C00.toInt()
+            Task.PRIORITY_LOW -> 0xFF43A047.toInt()
             else -> Color.TRANSPARENT
         }
 
